@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's bridge, the host that loads this app's native modules, which can't
+ * run here: only the members that the app, its example and its tests call.
+ */
+package com.facebook.react.bridge;
+
+/** The base of the app's native modules. */
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+}
