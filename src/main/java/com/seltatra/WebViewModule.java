@@ -30,6 +30,11 @@ public class WebViewModule extends ReactContextBaseJavaModule {
     // From API 26 a public call reports the active WebView provider package.
     if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
       PackageInfo info = WebView.getCurrentWebViewPackage();
+      if ( info == null ) {
+        // No WebView provider is available, or it is disabled.
+        promise.reject(ERROR_FIND_WEBVIEW, new Exception("No WebView provider is available"));
+        return;
+      }
       result.putString("packageName", info.packageName);
       result.putString("versionName", info.versionName);
       promise.resolve(result);

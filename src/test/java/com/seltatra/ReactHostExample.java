@@ -41,8 +41,9 @@ import java.util.Map;
  * printer and prints the order, then writes what reached the printer as text.
  *
  * <p>mvn -q test -Dtest=ReactHostExample -Dexample.input=FILE (by default example/order.json),
- * where FILE holds {"printer": address, "webView": {packageName, versionName}, "orderData": {...},
- * "labels": {...}}. Robolectric stands in for the device and its Bluetooth for the printer.
+ * where FILE holds {"printer": address, "webView": {packageName, versionName} or null for no
+ * provider, "orderData": {...}, "labels": {...}}. Robolectric stands in for the device and its
+ * Bluetooth for the printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactHostExample {
@@ -52,10 +53,13 @@ public class ReactHostExample {
         ShadowLog.stream = System.out;
         JSONObject input = read(System.getProperty("example.input", "example/order.json"));
 
-        JSONObject webView = input.getJSONObject("webView");
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = webView.getString("packageName");
-        provider.versionName = webView.getString("versionName");
+        JSONObject webView = input.optJSONObject("webView");
+        PackageInfo provider = null;
+        if (webView != null) {
+            provider = new PackageInfo();
+            provider.packageName = webView.getString("packageName");
+            provider.versionName = webView.getString("versionName");
+        }
         ShadowWebView.setCurrentWebViewPackage(provider);
 
         Map<String, NativeModule> modules = modules();

@@ -46,7 +46,7 @@ public class SeltatraPackageTest {
     }
 
     @Test
-    public void webViewProviderResolvesAndBeforeOreoRejectsWhenItCannotBeFound() {
+    public void webViewProviderResolvesAndRejectsWhenItCannotBeFound() {
         WebViewModule webView = (WebViewModule) modules().get("WebViewModule");
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.webview";
@@ -57,6 +57,11 @@ public class SeltatraPackageTest {
         webView.getCurrentWebViewPackage(current);
         assertEquals("com.android.webview", ((ReadableMap) current.value).getString("packageName"));
         assertEquals("120.0", ((ReadableMap) current.value).getString("versionName"));
+
+        ShadowWebView.setCurrentWebViewPackage(null);
+        RecordedPromise none = new RecordedPromise();
+        webView.getCurrentWebViewPackage(none);
+        assertEquals("ErrorFindWebView", none.code);
 
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
         RecordedPromise older = new RecordedPromise();
