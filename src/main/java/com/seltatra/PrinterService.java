@@ -786,8 +786,7 @@ public class PrinterService {
     }
 
     private void SendDataString(String data) {
-        // state 3 means the printer is connected
-        if (BluetoothService.getSharedInstance().getState() != 3) {
+        if (BluetoothService.getSharedInstance().getState() != BluetoothService.STATE_CONNECTED) {
             // While disconnected, each chunk is dropped with only a log line and printing carries
             // on. A receipt started this way comes out partial or empty, and no error reaches the
             // caller.
@@ -809,7 +808,7 @@ public class PrinterService {
 
     private void SendDataByte(byte[] data) {
         // The connection is checked again for every raw command, not once per receipt.
-        if (BluetoothService.getSharedInstance().getState() != 3) {
+        if (BluetoothService.getSharedInstance().getState() != BluetoothService.STATE_CONNECTED) {
             Log.e(TAG, "Error: not connected");
             return;
         }
