@@ -183,11 +183,9 @@ public class PrinterService {
 
         SendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(30));
 
-        String symbol = "";
         // The indent is as wide as the address label, so values line up under it: "Address:" gives
         // 8 spaces. A new char array is all '\0', which is then replaced by spaces.
-        char[] array = new char[aggAddressLabel.length()];
-        String spaces = new String(array).replace("\0"," ");
+        String spaces = new String(new char[aggAddressLabel.length()]).replace("\0"," ");
 
         for (int i = 0; i < customerAddressInformation.size(); i++) {
             ReadableMap addressData = customerAddressInformation.getMap(i);
@@ -220,9 +218,7 @@ public class PrinterService {
                 continue;
             }
 
-            symbol = spaces + key + value;
-
-            SendDataString(symbol);
+            SendDataString(spaces + key + value);
             SendDataByte(PrinterCommand.POS_Set_PrtAndFeedPaper(30));
         }
       
